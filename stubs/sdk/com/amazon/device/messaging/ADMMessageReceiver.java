@@ -1,0 +1,21 @@
+// Messaging stand-in for Amazon Device Messaging's receiver.
+package com.amazon.device.messaging;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ADMMessageReceiver extends BroadcastReceiver
+{
+	private final Class<?> m_HandlerClass;
+
+	public ADMMessageReceiver(Class<?> handlerClass)
+	{
+		m_HandlerClass = handlerClass;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+	}
+}
