@@ -45,14 +45,19 @@ public class Start
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	/** Launches the activity as the system would: create, start, resume, window focus. */
 	public static ActivityController<AppAndroid> Launch()
+	{
+		return Launch(null);
+	}
+
+	/** Launches the activity with the given intent as the system would: create, start, resume, window focus. */
+	public static ActivityController<AppAndroid> Launch(Intent intent)
 	{
 		// A device always holds the sticky battery broadcast; this host's battery is full.
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 			.putExtra(BatteryManager.EXTRA_LEVEL, 100)
 			.putExtra(BatteryManager.EXTRA_SCALE, 100));
-		ActivityController<AppAndroid> controller = Robolectric.buildActivity(AppAndroid.class);
+		ActivityController<AppAndroid> controller = Robolectric.buildActivity(AppAndroid.class, intent);
 		controller.create().start().resume().visible().windowFocusChanged(true);
 		Settle();
 		return controller;
