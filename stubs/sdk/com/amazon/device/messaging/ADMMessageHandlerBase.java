@@ -1,4 +1,5 @@
-// Messaging stand-in for Amazon Device Messaging's handler service.
+// Messaging stand-in for Amazon Device Messaging's handler service: dispatches registration and
+// message intents to the app's callbacks.
 package com.amazon.device.messaging;
 
 import android.app.IntentService;
@@ -22,5 +23,22 @@ public abstract class ADMMessageHandlerBase extends IntentService
 	@Override
 	protected void onHandleIntent(Intent intent)
 	{
+		String sAction = intent.getAction();
+		if (ADM.ksActionRegistration.equals(sAction))
+		{
+			String sError = intent.getStringExtra(ADM.ksExtraError);
+			if (sError != null)
+			{
+				onRegistrationError(sError);
+			}
+			else
+			{
+				onRegistered(intent.getStringExtra(ADM.ksExtraRegistrationId));
+			}
+		}
+		else if (ADM.ksActionReceive.equals(sAction))
+		{
+			onMessage(intent);
+		}
 	}
 }

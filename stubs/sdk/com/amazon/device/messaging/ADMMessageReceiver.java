@@ -1,4 +1,5 @@
-// Messaging stand-in for Amazon Device Messaging's receiver.
+// Messaging stand-in for Amazon Device Messaging's receiver: hands each intent to the handler
+// service.
 package com.amazon.device.messaging;
 
 import android.content.BroadcastReceiver;
@@ -17,5 +18,6 @@ public class ADMMessageReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
+		context.startService(new Intent(intent).setClass(context, m_HandlerClass));
 	}
 }
