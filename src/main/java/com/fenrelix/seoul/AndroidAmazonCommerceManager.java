@@ -439,7 +439,7 @@ public class AndroidAmazonCommerceManager extends AndroidCommerceManager {
       if (EState.kReady != m_eState) {
         // Not being ready is reported as a network error to native code, with this call's product
         // ID.
-        UnsynchronizedPurchaseComplete(sInProductID, "", EPurchaseResult.kResultNetworkError);
+        NativePurchaseComplete(sInProductID, "", EPurchaseResult.kResultNetworkError.ordinal(), "");
       } else {
         // Start the purchase process. We will get a callback when the purchase is complete.
         m_eState = EState.kPendingOperation;
