@@ -1,9 +1,11 @@
-// Attribution stand-in for AppsFlyer's properties.
+// Attribution stand-in for AppsFlyer's properties: whether it logs.
 package com.appsflyer;
 
 public class AppsFlyerProperties
 {
 	private static final AppsFlyerProperties s_Instance = new AppsFlyerProperties();
+
+	boolean m_bLogOutput = true;
 
 	public static AppsFlyerProperties getInstance()
 	{
@@ -12,5 +14,6 @@ public class AppsFlyerProperties
 
 	public void disableLogOutput(boolean bDisable)
 	{
+		m_bLogOutput = !bDisable;
 	}
 }
