@@ -78,12 +78,14 @@ public class AppAndroidTest
 			"NativeSetCanPerformNativeStartup(true)"),
 			calls.subList(calls.indexOf("NativeSetSubPlatform(3)"), calls.indexOf("NativeSetCanPerformNativeStartup(true)") + 1));
 
-		// The static initializer ran once, when the class was first loaded.
+		// The static initializer ran once, when the class was first loaded (on whatever device a
+		// test had set up then).
 		List<String> all = Engine.Calls();
-		assertTrue(all.contains("NativeSetDeviceString(\"" + android.os.Build.DEVICE + "\")"));
-		assertTrue(all.contains("NativeSetManufacturerString(\"" + android.os.Build.MANUFACTURER + "\")"));
-		assertTrue(all.contains("NativeSetModelString(\"" + android.os.Build.MODEL + "\")"));
-		assertTrue(all.stream().anyMatch(s -> s.matches("NativeSetUniqueDeviceIdentifier\\(\"[0-9a-f-]{36}\"\\)")));
+		int i = all.indexOf("NativeShouldEnableDebugLog()");
+		assertEquals("NativeSetDeviceString(\"" + android.os.Build.DEVICE + "\")", all.get(i + 1));
+		assertTrue(all.get(i + 2).matches("NativeSetManufacturerString\\(\".+\"\\)"));
+		assertEquals("NativeSetModelString(\"" + android.os.Build.MODEL + "\")", all.get(i + 3));
+		assertTrue(all.get(i + 4).matches("NativeSetUniqueDeviceIdentifier\\(\"[0-9a-f-]{36}\"\\)"));
 	}
 
 	@Test
