@@ -158,10 +158,6 @@ public class Start
 		{
 			return Boolean.parseBoolean(sValue);
 		}
-		if (type == float.class)
-		{
-			return Float.parseFloat(sValue);
-		}
 		throw new IllegalArgumentException("Cannot pass " + sValue + " as " + type.getSimpleName());
 	}
 

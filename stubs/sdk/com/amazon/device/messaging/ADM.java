@@ -15,7 +15,6 @@ public class ADM
 	static final String ksActionRegistration = "com.amazon.device.messaging.intent.REGISTRATION";
 	static final String ksActionReceive = "com.amazon.device.messaging.intent.RECEIVE";
 	static final String ksExtraRegistrationId = "registration_id";
-	static final String ksExtraError = "error";
 
 	private final Context m_Context;
 

@@ -26,15 +26,7 @@ public abstract class ADMMessageHandlerBase extends IntentService
 		String sAction = intent.getAction();
 		if (ADM.ksActionRegistration.equals(sAction))
 		{
-			String sError = intent.getStringExtra(ADM.ksExtraError);
-			if (sError != null)
-			{
-				onRegistrationError(sError);
-			}
-			else
-			{
-				onRegistered(intent.getStringExtra(ADM.ksExtraRegistrationId));
-			}
+			onRegistered(intent.getStringExtra(ADM.ksExtraRegistrationId));
 		}
 		else if (ADM.ksActionReceive.equals(sAction))
 		{
