@@ -9,19 +9,17 @@ public class Fyber
 	private static volatile boolean s_bStarted = false;
 
 	private final String m_sAppId;
-	private final Activity m_Activity;
 	private String m_sSecurityToken = "";
 	private String m_sUserId = "";
 
-	private Fyber(String sAppId, Activity activity)
+	private Fyber(String sAppId)
 	{
 		m_sAppId = sAppId;
-		m_Activity = activity;
 	}
 
 	public static Fyber with(String sAppId, Activity activity)
 	{
-		return new Fyber(sAppId, activity);
+		return new Fyber(sAppId);
 	}
 
 	public Fyber withSecurityToken(String sSecurityToken)

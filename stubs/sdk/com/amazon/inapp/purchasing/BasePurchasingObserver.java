@@ -5,11 +5,8 @@ import android.content.Context;
 
 public abstract class BasePurchasingObserver
 {
-	private final Context m_Context;
-
 	public BasePurchasingObserver(Context context)
 	{
-		m_Context = context;
 	}
 
 	public void onSdkAvailable(boolean bIsSandboxMode)
