@@ -579,12 +579,13 @@ public class AndroidNativeActivity extends NativeActivity
 							String sMediaSource;
 							String sAdvertiserId;
 							boolean bLimitTracking;
+							// The slow fetch runs on the single executor thread, never on the
+							// caller's thread, and outside the lock, so a concurrent caller never
+							// waits on it. The new info and its timestamp are stored together.
+							AndroidTrackingInfo trackingInfo = AndroidTrackingInfo.CreateTrackingInfoSlow(activity);
 							synchronized (m_TrackingInfoScheduledExecutorService)
 							{
-								// The slow fetch runs on the single executor thread, never on the
-								// caller's thread. Holding the lock here makes a concurrent caller
-								// wait until the new info and its timestamp are both stored.
-								m_TrackingInfo = AndroidTrackingInfo.CreateTrackingInfoSlow(activity);
+								m_TrackingInfo = trackingInfo;
 								m_iTrackingInfoLastUpdateTimeInMilliseconds = System.currentTimeMillis();
 
 								sCampaign = m_TrackingInfo.m_sCampaign;

@@ -920,9 +920,13 @@ extends AndroidNativeActivity
                 {
                     public void onDismiss(DialogInterface dialog)
                     {
-                        // Stop editing and hide the IME whenever the dialog goes away.
-                        NativeStopEditing();
-                        HideIME();
+                        // Stop editing and hide the IME when the dialog goes away, unless a newer
+                        // dialog has already replaced it: the editing and the IME are then its own.
+                        if (null == m_TextInput || self == m_TextInput)
+                        {
+                            NativeStopEditing();
+                            HideIME();
+                        }
 
                         // Only clears the field if this dialog is still the current one, because a
                         // newer dialog may already have replaced it.

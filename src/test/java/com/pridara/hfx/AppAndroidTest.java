@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -17,6 +18,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -281,6 +283,13 @@ public class AppAndroidTest
 		activity.HideVirtualKeyboard();
 		assertEquals(Arrays.asList("NativeStopEditing()"), Calls());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// A new request while a dialog is open replaces it: the old dialog's dismissal leaves the
+		// new one editing, with its keyboard up.
+		ShowVirtualKeyboard(activity, "one", 0, null);
+		activity.ShowVirtualKeyboard("two", "Your name", 0, null);
+		assertEquals(Arrays.asList(), Calls());
+		assertTrue(shadowOf((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 	}
 
 	@Test
