@@ -43,7 +43,7 @@ import net.hockeyapp.android.NativeCrashManager;
 
 public class AndroidNativeActivity extends NativeActivity
 {
-	public /*inner*/ enum EMessageBoxButton
+	public enum EMessageBoxButton
 	{
 	    /**
 	     * Ordinals are sent to native code, so new values must be appended at the end.
@@ -125,7 +125,7 @@ public class AndroidNativeActivity extends NativeActivity
 				// The first button always exists, and empty labels for 2 and 3 drop those buttons.
 				// For example, labels ("Yes", "No", "") give a count of 2. The count decides how a
 				// click maps to EMessageBoxButton.
-				final int iFinalButtonCount = 1 + (sButtonLabel2.isEmpty() ? 0 : 1) + (sButtonLabel3.isEmpty() ? 0 : 1);
+				final int iButtonCount = 1 + (sButtonLabel2.isEmpty() ? 0 : 1) + (sButtonLabel3.isEmpty() ? 0 : 1);
 
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(AndroidNativeActivity.this);
 				alertDialog.setMessage(sMessage);
@@ -144,11 +144,11 @@ public class AndroidNativeActivity extends NativeActivity
 							// button and No otherwise. Three buttons map positive, neutral and
 							// negative to buttons 1, 2 and 3. The ordinal is passed to native
 							// code, so the enum order must not change.
-							if (iFinalButtonCount == 1)
+							if (iButtonCount == 1)
 							{
 								eButtonPressed = EMessageBoxButton.kMessageBoxButtonOK;
 							}
-							else if (iFinalButtonCount == 2)
+							else if (iButtonCount == 2)
 							{
 								if (which == DialogInterface.BUTTON_POSITIVE)
 								{

@@ -78,7 +78,7 @@ import org.fmod.FMODAudioDevice;
 public class AppAndroid
 extends AndroidNativeActivity
 {
-	/*** Enumeration of possible build types on Android */
+	/** Enumeration of possible build types on Android */
 	public static enum EBuildType
 	{
         kUnknown,
@@ -871,8 +871,8 @@ extends AndroidNativeActivity
 			    	{
 			    		// m_iStart and m_iEnd mark the span just changed by the edit, as recorded
 			    		// in onTextChanged. Only that span is filtered.
-			    		CharSequence openChars = s.subSequence(m_iStart, m_iEnd);
-			    		CharSequence replacement = filter.filter(openChars, 0, openChars.length(), s, m_iStart, m_iEnd);
+			    		CharSequence changedChars = s.subSequence(m_iStart, m_iEnd);
+			    		CharSequence replacement = filter.filter(changedChars, 0, changedChars.length(), s, m_iStart, m_iEnd);
 
 			    		if (null != replacement)
 			    		{
@@ -881,7 +881,7 @@ extends AndroidNativeActivity
 
 			    			// Factor in the length differential caused
 			    			// by this replacement before actually doing it.
-			    			m_iEnd += replacement.length() - openChars.length();
+			    			m_iEnd += replacement.length() - changedChars.length();
 
 			    			// Do the replacement.
 			    			s.replace(iStart, iEnd, replacement.toString());
@@ -889,7 +889,7 @@ extends AndroidNativeActivity
 			    	}
 
             		@Override
-			    	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+			    	public void beforeTextChanged(CharSequence s, int start, int count, int after)
             		{
 			    		// No-op
 			    	}

@@ -25,7 +25,7 @@ public class AppAndroidCloudMessaging
 	public static final String ksPropertyRegistrationId = "gcm_registration_id";
 	private static final String ksPropertyOnServerExpirationTime = "gcm_on_server_expiration_time_ms";
 	private static final String ksPropertyAppVersion = "gcm_app_version";
-	static final String ksSendId = "YOUR_GCM_SENDER_ID";
+	static final String ksSenderId = "YOUR_GCM_SENDER_ID";
 	
 	String                    m_sRegistrationId;
 	GoogleCloudMessaging      m_GoogleCloudMessaging;
@@ -167,7 +167,7 @@ public class AppAndroidCloudMessaging
 					{
 						try
 						{
-							m_sRegistrationId = m_GoogleCloudMessaging.register(ksSendId);
+							m_sRegistrationId = m_GoogleCloudMessaging.register(ksSenderId);
 							UpdateRegistrationId(m_sRegistrationId);
 						}
 						catch(IOException e)

@@ -91,8 +91,8 @@ public class AppAndroidDeviceMessagingBroadcastReceiverHandler  extends ADMMessa
 		notificationBuilder.setSmallIcon(R.drawable.notification_icon);
 		if (bShouldPlaySound)
 		{
-			Uri isoundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
-			notificationBuilder.setSound(isoundUri);
+			Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
+			notificationBuilder.setSound(soundUri);
 		}
 			
 		if (bHasActionButton)

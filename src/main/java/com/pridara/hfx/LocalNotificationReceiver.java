@@ -36,8 +36,8 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 	        notificationBuilder.setSmallIcon(R.drawable.notification_icon);
 	        if (bShouldPlaySound)
 	        {
-	        	Uri isoundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
-		        notificationBuilder.setSound(isoundUri);
+	        	Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
+		        notificationBuilder.setSound(soundUri);
 	        }
 	        // Big text style shows the full message when expanded instead of one truncated line.
 	        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(sMessage));
