@@ -43,7 +43,7 @@ public class AndroidGooglePlayCommerceManager extends AndroidCommerceManager {
 	private Inventory m_Inventory = null;
 	private boolean m_bPendingDestroy = false;
 	private boolean m_bWantsProductInfo = false;
-	private int m_iResponseIdentifier = 160845939;
+	private int m_iResponseIdentifier = kMinResponseIdentifier;
 	
 	public AndroidGooglePlayCommerceManager(String sGooglePlayPublicKey)
 	{

@@ -58,7 +58,7 @@ public class AndroidNativeActivity extends NativeActivity
 
 	public long GetElapsedRealtimeNanos()
 	{
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			return SystemClock.elapsedRealtimeNanos();
 		}

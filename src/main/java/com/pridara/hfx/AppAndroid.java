@@ -441,7 +441,7 @@ extends AndroidNativeActivity
 
 		// Priority 2 lets this receiver run ahead of lower-priority receivers for the same ordered
 		// broadcast, which it then aborts.
-		IntentFilter filter = new IntentFilter("com.pridara.hfx.LOCAL_NOTIFICATION");
+		IntentFilter filter = new IntentFilter(LocalNotificationService.BROADCAST);
 		filter.setPriority(2);
 		// Registration must pair with the unregisterReceiver in onPause. Registering twice without
 		// pausing in between would leave a second registration.

@@ -1,5 +1,6 @@
 package com.pridara.hfx;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -107,7 +108,7 @@ public class AppAndroidCloudMessagingBroadcastReceiver extends BroadcastReceiver
 			issueNotification(context, intent);
 		}
 		
-		// -1 equals Activity.RESULT_OK, reported back to the ordered broadcast.
-		setResultCode(-1);
+		// Reported back to the ordered broadcast.
+		setResultCode(Activity.RESULT_OK);
 	}
 }
