@@ -454,8 +454,7 @@ public class AndroidAmazonCommerceManager extends AndroidCommerceManager {
   // Prefixes the given SKU with the package name.
   public String GetItemSkuComplete(final String sItemSku) {
     // For example, package "a.b" and SKU "gem" give "a.b.gem".
-    final String sSkuComplete = m_sPackageName + "." + sItemSku;
-    return sSkuComplete;
+    return m_sPackageName + "." + sItemSku;
   }
 
   ////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -992,8 +992,7 @@ extends AndroidNativeActivity
     public int GetUnicodeChar(int iKeyCode, int iMetaState)
     {
     	KeyEvent event = new KeyEvent(KeyEvent.ACTION_UP, iKeyCode);
-    	int iNewKeyCode = event.getUnicodeChar(iMetaState);
-    	return iNewKeyCode;
+    	return event.getUnicodeChar(iMetaState);
     }
 
     // Commerce manager forwarding functions.
@@ -1246,7 +1245,6 @@ extends AndroidNativeActivity
 		{
 			ShowMessageBox("Failed to reset achievements, see log for details", "Warning", 0, getResources().getString(android.R.string.ok), "", "");
 		}
-		return;
     }
 
 	public void FacebookLogin(String[] aRequestedPermissions)
